@@ -36,10 +36,9 @@ public class GameExample {
 
         game.InitRangersAppLog("164000");
         game.WechatInit("wx_app");
-        System.out.println("WeChat: " + game.IsWechatInstalled() + " " + game.IsWechatAppSupport());
         game.WechatLogin("wx_app", "login", "Login", "OnWechat");
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_err_code", 0).putExtra("wx_code", "CODE42")).create();
-        System.out.println("QQ: " + game.JoinQQGroup("groupKey"));
+        game.JoinQQGroup("groupKey");
         printToast();
         game.LogIMEICode();
         printToast();

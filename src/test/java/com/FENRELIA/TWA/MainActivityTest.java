@@ -17,8 +17,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -44,7 +42,7 @@ public class MainActivityTest {
     }
 
     private static String lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        var logs = ShadowLog.getLogsForTag(tag);
         return logs.get(logs.size() - 1).msg;
     }
 
@@ -102,6 +100,8 @@ public class MainActivityTest {
         assertEquals("Login.OnWechat(用户拒绝授权)", lastLog("Unity"));
         assertTrue(wechatReplies(-2));
         assertEquals("Login.OnWechat(用户取消授权)", lastLog("Unity"));
+        assertTrue(wechatReplies(-3));
+        assertEquals("Login.OnWechat(授权失败)", lastLog("Unity"));
     }
 
     @Test

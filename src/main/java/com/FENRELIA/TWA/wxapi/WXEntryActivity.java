@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp)
     {
         // Denial and cancel each send a fixed message string and success sends the auth code; any
-        // other error code sends nothing to Unity.
+        // other error code sends "授权失败" to Unity.
         switch (baseResp.errCode)
         {
         case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -75,6 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // read its code.
             String code = ((SendAuth.Resp) baseResp).code;
             UnityPlayer.UnitySendMessage(s_gameObjectName, s_callbackFuncName, code);
+            break;
+        default:
+            UnityPlayer.UnitySendMessage(s_gameObjectName, s_callbackFuncName, "授权失败");
             break;
         }
         // Finishes in every case so this activity never stays open after a response.
