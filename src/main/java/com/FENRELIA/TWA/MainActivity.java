@@ -79,8 +79,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     private boolean CheckPermission(){
         if (PERMISSIONS != null){
             for (int i = 0; i < PERMISSIONS.length; i++){
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(this,PERMISSIONS[i]) == -1){
+                if (ContextCompat.checkSelfPermission(this,PERMISSIONS[i]) == PackageManager.PERMISSION_DENIED){
                     Toast.makeText(this,"缺少权限：" + PERMISSIONS[i],Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -101,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         // A null or empty result array leaves isAccess true, so the app keeps running.
         if (grantResults != null){
             for (int i = 0; i < grantResults.length; i++){
-                if (grantResults[i] == -1){
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                     isAccess = false;
                     break;
                 }
