@@ -73,8 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         case BaseResp.ErrCode.ERR_OK:
             // MainActivity sends only auth requests, so an OK response is cast to SendAuth.Resp to
             // read its code.
-            String code = ((SendAuth.Resp) baseResp).code;
-            UnityPlayer.UnitySendMessage(s_gameObjectName, s_callbackFuncName, code);
+            UnityPlayer.UnitySendMessage(s_gameObjectName, s_callbackFuncName, ((SendAuth.Resp) baseResp).code);
             break;
         default:
             UnityPlayer.UnitySendMessage(s_gameObjectName, s_callbackFuncName, "授权失败");
